@@ -100,14 +100,14 @@ public abstract class BaseActivity extends BaseAppCompatActivity {
         // turned off here.
         if (null != toolbar) {
             setSupportActionBar(toolbar);
-            getSupportActionBar().b(false);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
         }
 
         // 显示返回按钮和标题
         if (showBackButton()) {
             ActionBar actionBar = getSupportActionBar();
-            actionBar.a(true);
-            actionBar.a(R.drawable.new_title_imagebtn_back);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeAsUpIndicator(R.drawable.new_title_imagebtn_back);
             TextView titleView = (TextView) ButterKnife.findById(this, R.id.tv_home_title);
             titleView.setVisibility(View.VISIBLE);
             if (getTitleText() != null && !getTitleText().equals(""))
@@ -280,7 +280,7 @@ public abstract class BaseActivity extends BaseAppCompatActivity {
 
         // The day is computed in GMT+8. On a new day the stored day is replaced and the earlier
         // total is discarded, because previousDuration stays 0.
-        Time cnTime = new Time("GMT+8");
+        Time cnTime = new Time("Asia/Shanghai");
         cnTime.setToNow();
         int yearDay = cnTime.yearDay;
         int previousYearDay = timeStatPrefs.getInt("dayOfYear", -1);
@@ -293,7 +293,7 @@ public abstract class BaseActivity extends BaseAppCompatActivity {
 
         long totalDuration = endTime - startTime + previousDuration;
         timeStatPrefs.edit().putLong("duration", totalDuration).apply();
-        if (ReaderApplication.isLoggedIn && totalDuration > 1200000L && !durationReported) {
+        if (ReaderApplication.isLogin && totalDuration > 1200000L && !durationReported) {
             // The flag is per activity instance, so each screen can submit the task at most once.
             durationReported = true;
             readerApp.taskSubmitUtil.submitTask(this, TaskSubmitUtil.TaskType.BROWSE_NEWS_TIME);

@@ -39,7 +39,7 @@ public abstract class BaseFragment extends BaseLazyFragment implements AccountLi
         //登录相关
         String account_str = mCache.getAsString("login_siteID_"
                 + ReaderApplication.siteId);
-        AppLog.info(tag + "-BaseFragment-account_str-" + account_str);
+        AppLog.info(TAG + "-BaseFragment-account_str-" + account_str);
         // account stays null when nothing is cached for the site.
         if (account_str != null && !account_str.trim().equals("")) {
             account = Account.objectFromData(account_str);

@@ -52,7 +52,7 @@ public class ServiceProtocolDialog extends Dialog {
             this.context = context;
             // The application is captured once here, and both the button color and the link colors
             // read from it later.
-            app = ReaderApplication.c();
+            app = ReaderApplication.getInstance();
         }
 
         public Builder setPositiveButton(String text, DialogInterface.OnClickListener listener) {
@@ -87,8 +87,8 @@ public class ServiceProtocolDialog extends Dialog {
 
             // Falls back to R.color.theme_color when the application, its config object or the
             // theme color string is missing or blank.
-            if (app != null && app.as != null && !StringUtils.isBlank(app.as.getThemeColor())) {
-                positiveView.setTextColor(Color.parseColor(app.as.getThemeColor()));
+            if (app != null && app.themeConfig != null && !StringUtils.isBlank(app.themeConfig.getThemeColor())) {
+                positiveView.setTextColor(Color.parseColor(app.themeConfig.getThemeColor()));
             } else {
                 positiveView.setTextColor(context.getResources().getColor(R.color.theme_color));
             }
@@ -101,8 +101,8 @@ public class ServiceProtocolDialog extends Dialog {
                     // Color.parseColor throws IllegalArgumentException on a non-blank string it
                     // cannot parse. Because this runs on every redraw of the span, a bad theme
                     // color breaks drawing rather than falling back to R.color.theme_color.
-                    if (app != null && app.as != null && !StringUtils.isBlank(app.as.getThemeColor())) {
-                        paint.setColor(Color.parseColor(app.as.getThemeColor()));
+                    if (app != null && app.themeConfig != null && !StringUtils.isBlank(app.themeConfig.getThemeColor())) {
+                        paint.setColor(Color.parseColor(app.themeConfig.getThemeColor()));
                     } else {
                         paint.setColor(context.getResources().getColor(R.color.theme_color));
                     }
@@ -152,8 +152,8 @@ public class ServiceProtocolDialog extends Dialog {
                 @Override
                 public void updateDrawState(TextPaint paint) {
                     super.updateDrawState(paint);
-                    if (app != null && app.as != null && !StringUtils.isBlank(app.as.getThemeColor())) {
-                        paint.setColor(Color.parseColor(app.as.getThemeColor()));
+                    if (app != null && app.themeConfig != null && !StringUtils.isBlank(app.themeConfig.getThemeColor())) {
+                        paint.setColor(Color.parseColor(app.themeConfig.getThemeColor()));
                     } else {
                         paint.setColor(context.getResources().getColor(R.color.theme_color));
                     }

@@ -361,7 +361,7 @@ public class NewsWebViewFragment extends WebViewBaseFragment {
 
         flNewsWebview.addView(webView);
         if (proNewslist != null) {
-            proNewslist.setProgressTintList(ColorStateList.valueOf(Color.parseColor(readApp.themeBean.getThemeColor())));
+            proNewslist.setProgressTintList(ColorStateList.valueOf(Color.parseColor(readApp.themeConfig.getThemeColor())));
         }
 
         registerForContextMenu(webView);
@@ -547,7 +547,7 @@ public class NewsWebViewFragment extends WebViewBaseFragment {
         @Override
         public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
             filePathCallbackLollipop = filePathCallback;
-            openFileChooser(fileChooserParams);
+            NewsWebViewFragment.this.openFileChooser(fileChooserParams);
             return true;
         }
 
