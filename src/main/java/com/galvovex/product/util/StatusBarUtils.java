@@ -11,20 +11,18 @@ import android.view.WindowManager;
  */
 public class StatusBarUtils {
     public static void setTransparentStatusBar(Activity activity) {
-        Window window = activity.getWindow();
-        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-        View decor = window.getDecorView();
-        decor.setSystemUiVisibility(decor.getSystemUiVisibility()
-                | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
-        window.setStatusBarColor(Color.TRANSPARENT);
+        drawUnderBar(activity, View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN).setStatusBarColor(Color.TRANSPARENT);
     }
 
     public static void setTransparentNavigationBar(Activity activity) {
+        drawUnderBar(activity, View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION).setNavigationBarColor(Color.TRANSPARENT);
+    }
+
+    private static Window drawUnderBar(Activity activity, int layoutFlag) {
         Window window = activity.getWindow();
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         View decor = window.getDecorView();
-        decor.setSystemUiVisibility(decor.getSystemUiVisibility()
-                | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION);
-        window.setNavigationBarColor(Color.TRANSPARENT);
+        decor.setSystemUiVisibility(decor.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | layoutFlag);
+        return window;
     }
 }
