@@ -224,8 +224,9 @@ public abstract class BaseActivity extends BaseAppCompatActivity {
     }
 
 
-    private long startTime;
-    private boolean statisticsStarted;
+    // 计时属于整个应用在前台的一段，各界面共用，离开应用时才记下
+    private static long startTime;
+    private static boolean statisticsStarted;
 
     public void startStatistics() {
         // Repeated calls while already started keep the original start time.

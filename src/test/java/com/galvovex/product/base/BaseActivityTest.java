@@ -208,9 +208,13 @@ public class BaseActivityTest {
     }
 
     private static void inBackground() {
+        importance(ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED);
+    }
+
+    private static void importance(int importance) {
         ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
                 app().getPackageName(), 1, null);
-        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        process.importance = importance;
         shadowOf((ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(process));
     }
 
@@ -269,6 +273,29 @@ public class BaseActivityTest {
         Thread.sleep(100);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertNull(ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void backToAnEarlierScreenCountsNoTimeTwice() throws Exception {
+        agree();
+        ReaderApplication.isLogin = false;
+        inBackground();
+        readFor(Robolectric.buildActivity(NewLoginActivity.class).setup());
+        SharedPreferences prefs = readingTime(0, 0);
+        importance(ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND);
+
+        ActivityController<NewLoginActivity> first = Robolectric.buildActivity(NewLoginActivity.class).setup();
+        ActivityController<NewLoginActivity> second = Robolectric.buildActivity(NewLoginActivity.class).setup();
+        first.pause().stop();
+        inBackground();
+        second.pause().stop();
+        Thread.sleep(1500);
+        importance(ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND);
+        second.restart().resume().pause().stop();
+        first.restart().resume();
+        inBackground();
+        first.pause().stop();
+        assertTrue(prefs.getLong("duration", 0) < 1500L);
     }
 
     private static void fling(BaseActivity screen, float dx, float dy) {

@@ -119,6 +119,9 @@ public class VideoCardAdapter extends RecyclerView.Adapter<VideoCardAdapter.Card
                 holder.downTitleView.setVisibility(View.GONE);
                 bindTitle(holder.titleView,titleString,titlePrefix,themeColor);
             }
+        } else {
+            holder.titleView.setVisibility(View.GONE);
+            holder.downTitleView.setVisibility(View.GONE);
         }
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

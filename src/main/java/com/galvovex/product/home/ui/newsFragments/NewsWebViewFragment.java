@@ -22,6 +22,7 @@ import android.os.Message;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.FileProvider;
+import android.text.TextUtils;
 import android.view.ContextMenu;
 import android.view.Gravity;
 import android.view.MenuItem;
@@ -420,6 +421,7 @@ public class NewsWebViewFragment extends WebViewBaseFragment {
      * @return true if the page can go back
      */
     public boolean canGoBackInPage() {
+        if (webView == null || !webView.canGoBack()) return false;
     	WebBackForwardList webBackForwardList = webView.copyBackForwardList();
         WebHistoryItem webHistoryItem = webBackForwardList.getCurrentItem();
         String curUrl = webHistoryItem.getOriginalUrl();
@@ -438,6 +440,14 @@ public class NewsWebViewFragment extends WebViewBaseFragment {
                 mActivity.finish();
             }
         }
+    }
+
+    // 只有与栏目地址同协议、主机和端口的页面才能拿到用户信息
+    private boolean isColumnSite(String pageUrl) {
+        if (EmptyUtils.isEmpty(pageUrl)) return false;
+        Uri page = Uri.parse(pageUrl), own = Uri.parse(url);
+        return TextUtils.equals(page.getScheme(), own.getScheme()) && TextUtils.equals(page.getHost(), own.getHost())
+                && page.getPort() == own.getPort();
     }
 
     // 转义后拼入 JS 单引号字符串
@@ -463,6 +473,9 @@ public class NewsWebViewFragment extends WebViewBaseFragment {
             AppLog.log(TAG + "-shouldOverrideUrlLoading-url-" + url);
             Uri uri;
             if (!EmptyUtils.isEmpty(url) && url.contains("login:///")) {
+                if (!isColumnSite(view.getUrl())) {
+                    return true;
+                }
                 if (!ReaderApplication.isLogin) {
                     Intent intent = new Intent(mContext, NewLoginActivity.class);
                     startActivityForResult(intent, 2000);
@@ -589,7 +602,7 @@ public class NewsWebViewFragment extends WebViewBaseFragment {
                     userPhone = account.getData().getPhone();
                 }
                 if (webView != null) {
-                    webView.loadUrl("javascript:loginSuccess('" + escapeJs(userId) + "','" + escapeJs(userNickname) + "','" + escapeJs(userHead) + "','" + escapeJs(userPhone) + "','" + String.valueOf(readApp.loginExtra) + "',)");
+                    webView.loadUrl("javascript:loginSuccess('" + escapeJs(userId) + "','" + escapeJs(userNickname) + "','" + escapeJs(userHead) + "','" + escapeJs(userPhone) + "','" + String.valueOf(readApp.loginExtra) + "')");
                 }
             }
         }
@@ -648,6 +661,7 @@ public class NewsWebViewFragment extends WebViewBaseFragment {
                 startActivityForResult(takePictureIntent, REQUEST_CAMERA);
             } catch (Exception e) {
                 e.printStackTrace();
+                clearFilePathCallbacks();
             }
         }
     }

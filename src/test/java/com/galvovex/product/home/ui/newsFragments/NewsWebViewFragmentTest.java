@@ -174,7 +174,7 @@ public class NewsWebViewFragmentTest {
         shadowOf(home).receiveResult(request.intent, Activity.RESULT_OK, null);
         Account.Data data = app().getAccountInfo().getData();
         assertFalse(app().loginExtra.isEmpty());
-        assertEquals("javascript:loginSuccess('" + data.getId() + "','用户8000','','13800008000','" + app().loginExtra + "',)",
+        assertEquals("javascript:loginSuccess('" + data.getId() + "','用户8000','','13800008000','" + app().loginExtra + "')",
                 lastUrl(fragment));
     }
 
@@ -217,6 +217,20 @@ public class NewsWebViewFragmentTest {
         assertTrue(override(fragment, "login:///"));
         assertNull(shadowOf(home).getNextStartedActivity());
         assertEquals("javascript:loginSuccess('9','O\\'Neil','h.png','138','')", lastUrl(fragment));
+    }
+
+    @Test
+    public void loginLinkFromAnotherSiteGetsNoAccount() {
+        cacheAccount("9", "读者");
+        ReaderApplication.isLogin = true;
+        NewsWebViewFragment fragment = home();
+        fragment.webView.loadUrl("http://localhost/other.html");
+        assertTrue(override(fragment, "login:///"));
+        assertEquals("http://localhost/other.html", lastUrl(fragment));
+
+        ReaderApplication.isLogin = false;
+        assertTrue(override(fragment, "login:///"));
+        assertNull(shadowOf(home).getNextStartedActivityForResult());
     }
 
     @Test
@@ -455,6 +469,7 @@ public class NewsWebViewFragmentTest {
     public void backGoesBackInThePageElseCloses() {
         NewsWebViewFragment fragment = home();
         ShadowWebView web = shadowOf(fragment.webView);
+        assertFalse(fragment.canGoBackInPage());
         web.pushEntryToHistory(lastUrl(fragment));
         assertFalse(fragment.canGoBackInPage());
         web.pushEntryToHistory(PAGE + "#next");
