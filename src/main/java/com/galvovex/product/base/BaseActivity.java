@@ -57,8 +57,8 @@ public abstract class BaseActivity extends BaseAppCompatActivity {
     public boolean nightMode = false;
     public boolean grayMode = false;
 
-    private android.support.v4.view.ViewPager viewPager;
-    public void setViewPager(android.support.v4.view.ViewPager viewPager){
+    private ViewPager viewPager;
+    public void setViewPager(ViewPager viewPager){
         this.viewPager = viewPager;
     }
 
@@ -94,7 +94,7 @@ public abstract class BaseActivity extends BaseAppCompatActivity {
         }
 
         // 找到toolbar
-        toolbar = (Toolbar) ButterKnife.findById(this, R.id.toolbar);
+        toolbar = ButterKnife.findById(this, R.id.toolbar);
 
         // Layouts without a toolbar skip the action bar setup. The default action bar title is
         // turned off here.
@@ -108,7 +108,7 @@ public abstract class BaseActivity extends BaseAppCompatActivity {
             ActionBar actionBar = getSupportActionBar();
             actionBar.setDisplayHomeAsUpEnabled(true);
             actionBar.setHomeAsUpIndicator(R.drawable.new_title_imagebtn_back);
-            TextView titleView = (TextView) ButterKnife.findById(this, R.id.tv_home_title);
+            TextView titleView = ButterKnife.findById(this, R.id.tv_home_title);
             titleView.setVisibility(View.VISIBLE);
             if (getTitleText() != null && !getTitleText().equals(""))
                 titleView.setText(getTitleText());
@@ -154,7 +154,7 @@ public abstract class BaseActivity extends BaseAppCompatActivity {
         account = loadAccount();
         super.onResume();
 
-        SharedPreferences sharedPreferences = this.getSharedPreferences("isOpenFirst", android.content.Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = this.getSharedPreferences("isOpenFirst", Context.MODE_PRIVATE);
         //判断是不是第一次打开应用
         boolean isFirst = sharedPreferences.getBoolean("isFirst", true);
         // Analytics and time statistics run only once the first-launch flag has been cleared.
@@ -168,7 +168,7 @@ public abstract class BaseActivity extends BaseAppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        SharedPreferences sharedPreferences = this.getSharedPreferences("isOpenFirst", android.content.Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = this.getSharedPreferences("isOpenFirst", Context.MODE_PRIVATE);
         //判断是不是第一次打开应用
         boolean isFirst = sharedPreferences.getBoolean("isFirst", true);
         if (!isFirst)
@@ -181,7 +181,7 @@ public abstract class BaseActivity extends BaseAppCompatActivity {
     protected void onStop() {
         super.onStop();
 
-        SharedPreferences sharedPreferences = this.getSharedPreferences("isOpenFirst", android.content.Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = this.getSharedPreferences("isOpenFirst", Context.MODE_PRIVATE);
         //判断是不是第一次打开应用
         boolean isFirst = sharedPreferences.getBoolean("isFirst", true);
         if (!isFirst)
@@ -304,7 +304,7 @@ public abstract class BaseActivity extends BaseAppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        SharedPreferences sharedPreferences = this.getSharedPreferences("isOpenFirst", android.content.Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = this.getSharedPreferences("isOpenFirst", Context.MODE_PRIVATE);
         //判断是不是第一次打开应用
         boolean isFirst = sharedPreferences.getBoolean("isFirst", true);
         //不是第一次打开应用时初始化推送

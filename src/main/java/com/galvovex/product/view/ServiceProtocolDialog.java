@@ -74,7 +74,7 @@ public class ServiceProtocolDialog extends Dialog {
             View layout = inflater.inflate(R.layout.dialog_serviceprotcol_layout, null);
             dialog.addContentView(layout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             titleView = (TypefaceTextView) layout.findViewById(R.id.title);
-            splitView = (View) layout.findViewById(R.id.split);
+            splitView = layout.findViewById(R.id.split);
             contentLayout = (LinearLayout) layout.findViewById(R.id.content);
             messageView = (TextView) layout.findViewById(R.id.message);
             checkboxView = (ImageView) layout.findViewById(R.id.img_checkbox);

@@ -91,7 +91,7 @@ public class AskGovAdapter extends BaseAdapter {
             }
 
             viewHolder = new ViewHolder();
-            viewHolder.imageTitleSpace = (View) convertView.findViewById(R.id.news_item_image_title_space);
+            viewHolder.imageTitleSpace = convertView.findViewById(R.id.news_item_image_title_space);
             viewHolder.titleView = (TextView) convertView.findViewById(R.id.news_item_title);
             viewHolder.imageView = (SelfadaptionImageView) convertView
                     .findViewById(R.id.news_item_image);

@@ -253,7 +253,7 @@ public class NewsWebViewFragment extends WebViewBaseFragment {
         if (!StringUtils.isBlank(webViewCategory) 
             && "4003".equals(webViewCategory)) {// WEBVIEW类型
         	if(column.getLinkStyle() == 1){
-                if(mContext!=null && !(((Activity) mContext) instanceof HomeActivity)){//是否非首页
+                if(mContext!=null && !(mContext instanceof HomeActivity)){//是否非首页
             		if(layout_webview_top!=null) {
                         layout_webview_top.setVisibility(View.GONE);
             		}
