@@ -378,7 +378,7 @@ public class NewsWebViewFragment extends WebViewBaseFragment {
     @Override
     public void onPause() {
         super.onPause();
-        if (Build.VERSION.SDK_INT >= 11 && webView != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && webView != null) {
             webView.onPause();
         }
     }
@@ -410,7 +410,7 @@ public class NewsWebViewFragment extends WebViewBaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        if (Build.VERSION.SDK_INT >= 11 && webView != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && webView != null) {
             webView.onResume();
         }
     }
@@ -524,7 +524,7 @@ public class NewsWebViewFragment extends WebViewBaseFragment {
                     return true;
                 }
                 // Android 8.0 以下由当前 webview 自行加载
-                if (Build.VERSION.SDK_INT < 26) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                     if (webView != null) {
                         webView.loadUrl(url);
                     }
