@@ -202,14 +202,12 @@ public abstract class BaseActivity extends BaseAppCompatActivity {
                 + ReaderApplication.siteId);
         AppLog.info(activityName + "-getAccountInfo-" + account_str);
 
-        Account account = null;
         if (account_str == null || account_str.trim().equals("")) {
             // 没有本地缓存账户信息
             return null;
         }
         // 获取本地缓存账户信息
-        account = Account.objectFromData(account_str);
-        return account;
+        return Account.objectFromData(account_str);
     }
 
     /**

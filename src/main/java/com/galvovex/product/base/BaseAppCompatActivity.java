@@ -100,9 +100,8 @@ public abstract class BaseAppCompatActivity extends AppCompatActivity {
      */
     public void setImmersiveMode() {
         int flags;
-        int curApiVersion = android.os.Build.VERSION.SDK_INT;
         // This work only for android 4.4+
-        if (curApiVersion >= Build.VERSION_CODES.KITKAT) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 
             flags = View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                     | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION

@@ -184,14 +184,13 @@ public class LivingListAdapter extends BaseAdapter {
             Drawable drawable = DrawableUtils.createShapeDrawable(Color.parseColor(app.themeConfig.getThemeColor()), Color.parseColor(app.themeConfig.getThemeColor()),0,0f,0f,DensityUtils.dp2px(context,2));
             holder.toppingText.setBackgroundDrawable(drawable);
             holder.toppingText.setVisibility(View.VISIBLE);
-            final LivingViewHolder finalHolder = holder;
             if (toppingWidth == 0){
                 ViewTreeObserver vto = holder.toppingText.getViewTreeObserver();
                 vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                     public void onGlobalLayout() {
-                        finalHolder.toppingText.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-                        if (finalHolder.nameText != null && finalHolder.toppingText.getLayout() != null) {
-                            toppingWidth = finalHolder.toppingText.getWidth();
+                        holder.toppingText.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                        if (holder.nameText != null && holder.toppingText.getLayout() != null) {
+                            toppingWidth = holder.toppingText.getWidth();
                         }
                     }
                 });

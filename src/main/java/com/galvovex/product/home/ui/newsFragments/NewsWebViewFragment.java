@@ -496,7 +496,6 @@ public class NewsWebViewFragment extends WebViewBaseFragment {
 
             } else if (isAlipayScheme(url)) {
 				try {
-					uri = Uri.parse(url);
 					Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
 					intent.addCategory(Intent.CATEGORY_BROWSABLE);
 				    intent.setComponent(null);
