@@ -206,10 +206,10 @@ public class LivingListAdapter extends BaseAdapter {
             } else {
                 maxWidth += DensityUtils.dp2px(context,34);
             }
-            double k = context.getResources().getDisplayMetrics().widthPixels - maxWidth;
+            double availableWidth = context.getResources().getDisplayMetrics().widthPixels - maxWidth;
 
             LinearLayout.LayoutParams nameLayoutParams = (LinearLayout.LayoutParams) holder.nameText.getLayoutParams();
-            if (nameWidth > k || nameWidth == 0) {
+            if (nameWidth > availableWidth || nameWidth == 0) {
                 nameLayoutParams.weight = 1.0f;
                 holder.blankDivider.setVisibility(View.GONE);
             } else {
@@ -364,9 +364,9 @@ public class LivingListAdapter extends BaseAdapter {
     private boolean isPlaying;
     private View playingView;
     private View previousPlayingView;
-    private void tintBackground(int res, ImageView live_doc) {
+    private void tintBackground(int res, ImageView imageView) {
         backgroundDrawable = DrawableUtils.tintDrawable(context.getResources().getDrawable(res), Color.parseColor(themeColor));
-        live_doc.setBackgroundDrawable(backgroundDrawable);
+        imageView.setBackgroundDrawable(backgroundDrawable);
     }
 
     private Drawable backgroundDrawable;

@@ -153,15 +153,15 @@ public class NewsWebViewFragment extends WebViewBaseFragment {
         Account account = readApp.getAccountInfo();
         if (!EmptyUtils.isEmpty(url) && account != null && account.getData() != null) {
             uri = Uri.parse(url);
-            String user1 = uri.getQueryParameter("user");
+            String user = uri.getQueryParameter("user");
             String name = uri.getQueryParameter("name");
             String phone = uri.getQueryParameter("phone");
             String head = uri.getQueryParameter("head");
 
-            if (!EmptyUtils.isEmpty(user1) && user1.trim().equals("[usercode]")) {
-                String user = account.getData().getUserid();
-                if (!EmptyUtils.isEmpty(user))
-                    url = url.replace("[usercode]", user);
+            if (!EmptyUtils.isEmpty(user) && user.trim().equals("[usercode]")) {
+                String userCode = account.getData().getUserid();
+                if (!EmptyUtils.isEmpty(userCode))
+                    url = url.replace("[usercode]", userCode);
                 else
                     url = url.replace("[usercode]", "");
             }
@@ -191,11 +191,11 @@ public class NewsWebViewFragment extends WebViewBaseFragment {
             }
         } else {
             uri = Uri.parse(url);
-            String user1 = uri.getQueryParameter("user");
+            String user = uri.getQueryParameter("user");
             String name = uri.getQueryParameter("name");
             String phone = uri.getQueryParameter("phone");
             String head = uri.getQueryParameter("head");
-            if (!EmptyUtils.isEmpty(user1) && user1.trim().equals("[usercode]")) {
+            if (!EmptyUtils.isEmpty(user) && user.trim().equals("[usercode]")) {
                 url = url.replace("[usercode]", "");
             }
             if (!EmptyUtils.isEmpty(name) && name.trim().equals("[username]")) {
@@ -749,12 +749,12 @@ public class NewsWebViewFragment extends WebViewBaseFragment {
             intent.setType("image/*");
             startActivityForResult(Intent.createChooser(intent, "Image Chooser"), REQUEST_FILE_CHOOSER);
         } else {
-            Intent intentxx = new Intent(Intent.ACTION_PICK);
-            intentxx.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
+            Intent pickIntent = new Intent(Intent.ACTION_PICK);
+            pickIntent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
             if (params != null && params.getMode() == WebChromeClient.FileChooserParams.MODE_OPEN_MULTIPLE) {
-                intentxx.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
+                pickIntent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
             }
-            startActivityForResult(intentxx, REQUEST_FILE_CHOOSER);
+            startActivityForResult(pickIntent, REQUEST_FILE_CHOOSER);
         }
     }
 
@@ -787,9 +787,9 @@ public class NewsWebViewFragment extends WebViewBaseFragment {
         }
     }
 
-    private void saveImage(String mSaveImgUrl) {
+    private void saveImage(String imageUrl) {
         //以下代码执行保存图片到相册的操作
-        ImageSaveTask task = new ImageSaveTask(mContext, mSaveImgUrl, new ImageSaveTask.ImageSaveCallback() {
+        ImageSaveTask task = new ImageSaveTask(mContext, imageUrl, new ImageSaveTask.ImageSaveCallback() {
             @Override
             public void onSaved(Bitmap bitmap) {
                 if (messageHandler != null) {
